@@ -1,0 +1,7 @@
+package cn.alletia.nga.common.net.dto.crypto;
+
+public final class DecodeException extends Exception {
+    public DecodeException(String s, Throwable e) {
+        super(s, e);
+    }
+}
