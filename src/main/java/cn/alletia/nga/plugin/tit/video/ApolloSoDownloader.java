@@ -123,7 +123,7 @@ public final class ApolloSoDownloader {
      * @return 解压是否成功
      */
     private boolean downloadAndExtract() throws IOException {
-        String path = SdkManager.getInstance().getSm().getString("apolloLibUrl");
+        String path = SdkManager.getInstance().getSettingManager().getString("apolloLibUrl");
         int numread = 0;
         if(path == null) return false;
         String fileName = path.substring(path.lastIndexOf("/") + 1);

@@ -1,0 +1,163 @@
+/*
+ * Stand-in for the ad server, which can't be had here: a small local HTTP server on 127.0.0.1
+ * that speaks the SDK's protocol. A call is a POST of {"api", "key", "data"}: the payload key
+ * encrypted with the server's RSA public key (the pair of the one in nga_settings.json), and the
+ * call's JSON encrypted with that key. It answers sdk.biz.bid with an ad built from the call and
+ * sdk.biz.stat and sdk.biz.log with an OK, each encrypted with the payload key and Base64-encoded;
+ * an unknown endpoint gets 404. It keeps every call it got, so that a run can read them.
+ */
+package adserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyFactory;
+import java.security.PrivateKey;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.concurrent.Executors;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class AdServer {
+    public static final int DEFAULT_PORT = 18931;
+    private static final String PRIVATE_KEY = "MIICdgIBADANBgkqhkiG9w0BAQEFAASCAmAwggJcAgEAAoGBALrnW0Xu2By/7yXfZoS2T24dQ2sSx25zXTNqqwqypWmTg2o/yIcoWTq2cpTHPAm4UwPzZgBBjeFqRQSpJhra0DNcj6iTnrIfkF//RrqRX0LBe00F2nBkg+doyfGjU5CmwouulLAGuynoKrZYCTUOU9ZAUNr7R+B4f6huDFWhNNnXAgMBAAECgYBlTTpSSCdIRdtX2qLVMX8Rvrio0y/WtJ6CXMFB9hvjgjmLH/EPGJZsVTD7ZJUs64PLM2RIpT9COvgXk5p8mbaYAl53Snzsn8PVuV1ln67B96n1UtoX1FKUTqbKlS02fQt/AgxAmvgnvkH7Viw2WuGg+YhgeFwy2PcDToquMRWeUQJBAOn4x3ViNLJhZ2pAYFaiYiUrisEn07soZzTHHoJCIEII0p/jHB9sgMxLsyWpr/I4yaTxmKE6jPM/Pn6rSztlv28CQQDMgCLyfPwQIWsXwHWB48pfuuJE0TU+yNVueToWst8DDI9PfW4sW/svvFIl/M8cUm3MpqxiE2ooEsFnCXwReVgZAkEAmeqgBDeTpRlwt7Qb7EIswHkRcZnqrr+YjV7EUjqAEBDPxoDYGk/9tufBtXAYoAb9l/WbS81Bti+PxDKZbjy0HwJABZ0S2IMzzCGOtgUzdJBTMtOHeIohowqSSUkMnijk1EmY+X6g8pjHyWSrAJ3y9X0RxIdivgJ4bIcvRevNuxEQqQJAQBtB8EbhE++ip0w/VFJIdxBs4HwZYFWE10IM9s/4TRKq3qyEdQid7AcDtUjQ48DnVK/g4Tu0SVYjggdqsjemtQ==";
+
+    private static AdServer running;
+
+    private final HttpServer server;
+    private final String base;
+    private final List<JSONObject> calls = new ArrayList<>();
+    private int nextStatus = 0;
+    private String nextBody;
+    private int adCount = 0;
+
+    private AdServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        base = "http://127.0.0.1:" + port;
+        server.createContext("/api", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                handleCall(exchange);
+            }
+        });
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.start();
+    }
+
+    /** Starts the server on the port, once per class loader; later calls give the running one. */
+    public static synchronized AdServer start(int port) throws IOException {
+        if (running == null) {
+            running = new AdServer(port);
+        }
+        return running;
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
+        start(port);
+        System.out.println("ad server stand-in on 127.0.0.1:" + port);
+    }
+
+    /** The calls to the endpoint that the server got so far, as the SDK sent them. */
+    public synchronized List<JSONObject> received(String api) {
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject call : calls) {
+            if (call.optString("api").equals(api)) {
+                found.add(call.optJSONObject("params"));
+            }
+        }
+        return found;
+    }
+
+    /** The next call is answered with this status and this plain, unencrypted body. */
+    public synchronized void failNext(int status, String plainBody) {
+        nextStatus = status;
+        nextBody = plainBody;
+    }
+
+    private void handleCall(HttpExchange exchange) throws IOException {
+        try {
+            JSONObject body = new JSONObject(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+            Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            PrivateKey privateKey = KeyFactory.getInstance("RSA")
+                    .generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(PRIVATE_KEY)));
+            rsa.init(Cipher.DECRYPT_MODE, privateKey);
+            String keyBase64 = new String(rsa.doFinal(Base64.getDecoder().decode(body.getString("key"))),
+                    StandardCharsets.UTF_8);
+            SecretKeySpec key = new SecretKeySpec(Base64.getDecoder().decode(keyBase64), "AES");
+            Cipher aes = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            aes.init(Cipher.DECRYPT_MODE, key);
+            JSONObject params = new JSONObject(new String(aes.doFinal(Base64.getDecoder().decode(body.getString("data"))),
+                    StandardCharsets.UTF_8));
+            String api = body.getString("api");
+            JSONObject answer;
+            synchronized (this) {
+                calls.add(new JSONObject().put("api", api).put("params", params));
+                if (nextStatus != 0) {
+                    int status = nextStatus;
+                    nextStatus = 0;
+                    send(exchange, status, nextBody.getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
+                answer = answer(api, params);
+            }
+            if (answer == null) {
+                send(exchange, 404, ("unknown endpoint " + api).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            aes.init(Cipher.ENCRYPT_MODE, key);
+            byte[] sealed = aes.doFinal(answer.toString().getBytes(StandardCharsets.UTF_8));
+            send(exchange, 200, Base64.getEncoder().encode(sealed));
+        } catch (Exception e) {
+            send(exchange, 400, String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private JSONObject answer(String api, JSONObject params) throws JSONException {
+        JSONObject ok = new JSONObject().put("code", 0).put("msg", "OK");
+        switch (api) {
+            case "sdk.biz.bid":
+                String id = params.optString("appId") + "-" + params.optString("posId") + "-" + (++adCount);
+                JSONObject mixer = new JSONObject().put("video_url", base + "/video/" + id + ".mp4");
+                JSONObject seat = new JSONObject().put("feedback", base + "/feedback/" + id)
+                        .put("mixers", new JSONArray().put(mixer));
+                return ok.put("data", new JSONObject().put("id", id).put("seatbid", new JSONArray().put(seat)));
+            case "sdk.biz.stat":
+            case "sdk.biz.log":
+                return ok;
+            default:
+                return null;
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) != -1; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    static void send(HttpExchange exchange, int status, byte[] body) throws IOException {
+        exchange.sendResponseHeaders(status, body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+}
