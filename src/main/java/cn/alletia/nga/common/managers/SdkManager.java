@@ -5,10 +5,11 @@ import android.content.Context;
 import cn.alletia.nga.common.managers.setting.SettingManager;
 import cn.alletia.nga.common.managers.status.AppStatus;
 import cn.alletia.nga.common.managers.status.DeviceStatus;
+import cn.alletia.nga.library.stat.StatSendThread;
 
 /**
  * The SDK's state: the app's context and id, its settings and status. init() runs once, from the
- * SDK's entry; before it the app's context is the running application.
+ * SDK's entry; before it the app's context is the running application. init() starts sending the stats.
  */
 public final class SdkManager {
     private static SdkManager instance;
@@ -37,6 +38,7 @@ public final class SdkManager {
         this.appContext = context.getApplicationContext();
         this.appId = appId;
         this.initialized = true;
+        StatSendThread.start(this.appContext);
     }
 
     public synchronized Context getAppContext() {

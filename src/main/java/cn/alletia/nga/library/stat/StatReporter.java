@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import cn.alletia.nga.common.CryptoHelper;
 import cn.alletia.nga.common.managers.SdkManager;
 import cn.alletia.nga.common.net.SiriusServer;
-import cn.alletia.nga.common.net.dto.codec.PayloadCodec;
+import cn.alletia.nga.common.net.dto.crypto.PayloadCodec;
 import cn.alletia.nga.common.util.Logger;
 import cn.alletia.nga.library.Util.StatRecord;
 import cn.alletia.nga.library.Util.StringBuilderPool;
@@ -117,10 +117,10 @@ public final class StatReporter extends StatSender {
 			synchronized (lock) {
 				for (String key : pendingCounts.keySet()) {
 					int pv = pendingCounts.remove(key);
-					// 96 is the backtick separator. The text before the first one decides whether
-					// the count is saved as priority 2 or 3.
+					// 96 is the backtick separator. The event name, between "action=" and the first
+					// one, decides whether the count is saved as priority 2 or 3.
 					int pos = key.indexOf(96);
-					if (EventTypes.isKnownEvent(key.substring(0, pos))) {
+					if (EventTypes.isKnownEvent(key.substring("action=".length(), pos))) {
 						pvCounts.put(key, pv);
 					} else {
 						errorCounts.put(key, pv);
@@ -133,12 +133,12 @@ public final class StatReporter extends StatSender {
 				CryptoHelper.getRsaCipher();
 				// Counts go into the database rather than to the server; sendLogs later reads them
 				// back.
-				saveLog(2, PayloadCodec.encode(pvCounts.toString().getBytes()));
+				saveLog(2, PayloadCodec.encrypt(pvCounts.toString().getBytes()));
 			}
 
 			if (errorCounts.length() > 0) {
 				CryptoHelper.getRsaCipher();
-				saveLog(3, PayloadCodec.encode(errorCounts.toString().getBytes()));
+				saveLog(3, PayloadCodec.encrypt(errorCounts.toString().getBytes()));
 			}
 		} catch (OutOfMemoryError ex) {
 			pendingCounts.clear();
@@ -216,7 +216,7 @@ public final class StatReporter extends StatSender {
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
 		for (StatRecord log : list) {
 			CryptoHelper.getRsaCipher();
-			byte[] data = PayloadCodec.decode(log.data);
+			byte[] data = PayloadCodec.decrypt(log.data);
 			os.write(data, 0, data.length);
 			String result = os.toString();
 			os.reset();

@@ -1,0 +1,19 @@
+package cn.alletia.nga.library.stat;
+
+import android.content.Context;
+
+/**
+ * A source of stats that StatSendThread drives: flush() stores what is pending, sendLogs() sends
+ * what is stored.
+ */
+public abstract class StatSender {
+    protected final Context context;
+
+    protected StatSender(Context context) {
+        this.context = context;
+    }
+
+    public abstract void flush();
+
+    protected abstract void sendLogs(int priority);
+}
