@@ -4,7 +4,7 @@
  * encrypted with the server's RSA public key (the pair of the one in nga_settings.json), and the
  * call's JSON encrypted with that key. It answers sdk.biz.bid with an ad built from the call and
  * sdk.biz.stat and sdk.biz.log with an OK, each encrypted with the payload key and Base64-encoded;
- * an unknown endpoint gets 404. It keeps every call it got, so that a run can read them.
+ * an unknown endpoint gets 404. It serves the ad page at /ad.html. It keeps every call it got, so that a run can read them.
  */
 package adserver;
 
@@ -37,6 +37,15 @@ public final class AdServer {
     public static final int DEFAULT_PORT = 18931;
     private static final String PRIVATE_KEY = "MIICdgIBADANBgkqhkiG9w0BAQEFAASCAmAwggJcAgEAAoGBALrnW0Xu2By/7yXfZoS2T24dQ2sSx25zXTNqqwqypWmTg2o/yIcoWTq2cpTHPAm4UwPzZgBBjeFqRQSpJhra0DNcj6iTnrIfkF//RrqRX0LBe00F2nBkg+doyfGjU5CmwouulLAGuynoKrZYCTUOU9ZAUNr7R+B4f6huDFWhNNnXAgMBAAECgYBlTTpSSCdIRdtX2qLVMX8Rvrio0y/WtJ6CXMFB9hvjgjmLH/EPGJZsVTD7ZJUs64PLM2RIpT9COvgXk5p8mbaYAl53Snzsn8PVuV1ln67B96n1UtoX1FKUTqbKlS02fQt/AgxAmvgnvkH7Viw2WuGg+YhgeFwy2PcDToquMRWeUQJBAOn4x3ViNLJhZ2pAYFaiYiUrisEn07soZzTHHoJCIEII0p/jHB9sgMxLsyWpr/I4yaTxmKE6jPM/Pn6rSztlv28CQQDMgCLyfPwQIWsXwHWB48pfuuJE0TU+yNVueToWst8DDI9PfW4sW/svvFIl/M8cUm3MpqxiE2ooEsFnCXwReVgZAkEAmeqgBDeTpRlwt7Qb7EIswHkRcZnqrr+YjV7EUjqAEBDPxoDYGk/9tufBtXAYoAb9l/WbS81Bti+PxDKZbjy0HwJABZ0S2IMzzCGOtgUzdJBTMtOHeIohowqSSUkMnijk1EmY+X6g8pjHyWSrAJ3y9X0RxIdivgJ4bIcvRevNuxEQqQJAQBtB8EbhE++ip0w/VFJIdxBs4HwZYFWE10IM9s/4TRKq3qyEdQid7AcDtUjQ48DnVK/g4Tu0SVYjggdqsjemtQ==";
 
+    /** The ad page: it tells native code, through the bridge's prompts, that it loaded and is ready. */
+    private static final String AD_PAGE = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head>"
+            + "<body style=\"margin:0;background:#1565c0;color:#fff;font:16px sans-serif\">"
+            + "<div onclick=\"nga('Clicked')\">Ad</div>"
+            + "<button id=\"close\" style=\"display:none\" onclick=\"nga('AdClosed')\">X</button><script>"
+            + "function nga(type){return prompt(JSON.stringify({clz:'NGA',action:'event',args:{type:type}}),'');}"
+            + "if(location.search.indexOf('hasClose=1')>0)document.getElementById('close').style.display='block';"
+            + "prompt('{}','gap_init:');nga('AdLoadSucc');nga('AdReady');</script></body></html>";
+
     private static AdServer running;
 
     private final HttpServer server;
@@ -53,6 +62,12 @@ public final class AdServer {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 handleCall(exchange);
+            }
+        });
+        server.createContext("/ad.html", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                send(exchange, 200, AD_PAGE.getBytes(StandardCharsets.UTF_8));
             }
         });
         server.setExecutor(Executors.newCachedThreadPool());

@@ -3,10 +3,20 @@ package cn.alletia.nga.common.managers.status;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.webkit.WebResourceResponse;
 
 import cn.alletia.nga.common.util.Logger;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLConnection;
 
 /**
  * The app as the SDK sees it, and static helpers for the platform calls that vary by version.
@@ -16,10 +26,6 @@ public final class AppStatus {
 
     public AppStatus(Context context) {
         this.context = context;
-    }
-
-    public Context getContext() {
-        return context;
     }
 
     public static final class AppInfo {
@@ -59,6 +65,32 @@ public final class AppStatus {
                 }
             }
             return null;
+        }
+
+        /** The image behind the URL, from the app's cache, where it is fetched once; null on failure. */
+        public static WebResourceResponse createWebResource(Context context, String imageUrl) {
+            File dir = new File(context.getCacheDir(), "nga_images");
+            File file = new File(dir, Integer.toHexString(imageUrl.hashCode()));
+            try {
+                if (!file.exists()) {
+                    dir.mkdirs();
+                    File part = new File(dir, file.getName() + ".part");
+                    InputStream in = new URL(imageUrl).openStream();
+                    OutputStream out = new FileOutputStream(part);
+                    byte[] buf = new byte[4096];
+                    for (int n; (n = in.read(buf)) != -1; ) {
+                        out.write(buf, 0, n);
+                    }
+                    out.close();
+                    in.close();
+                    part.renameTo(file);
+                }
+                String mime = URLConnection.guessContentTypeFromName(Uri.parse(imageUrl).getLastPathSegment());
+                return new WebResourceResponse(mime == null ? "image/*" : mime, null, new FileInputStream(file));
+            } catch (IOException e) {
+                Logger.e("image", e.getMessage());
+                return null;
+            }
         }
 
         public static boolean isWifiConnected(Context context) {

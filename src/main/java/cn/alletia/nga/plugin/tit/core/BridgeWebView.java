@@ -23,7 +23,7 @@ import java.io.File;
 public final class BridgeWebView extends WebView {
 
     private final boolean debugMode;
-    private WebBridge bridge;
+    WebBridge bridge;
     private TouchBlocker touchBlocker;
 
     public BridgeWebView(WebBridge bridge, WebChromeClient webChromeClient,

@@ -72,8 +72,7 @@ public class BridgeWebViewClient extends WebViewClient {
                     address = url.substring(4, parmIndex);
 
                     // If body, then set sms body
-                    Uri uri = Uri.parse(url);
-                    String query = uri.getQuery();
+                    String query = Uri.decode(url.substring(parmIndex + 1));
                     if (query != null) {
                         if (query.startsWith("body=")) {
                             body = query.substring(5);

@@ -8,7 +8,7 @@ import cn.alletia.nga.common.net.dto.IRequest;
 import cn.alletia.nga.common.net.dto.IResponse;
 import cn.alletia.nga.common.util.Logger;
 import cn.alletia.nga.library.thread.TaskExecutor;
-import cn.alletia.nga.plugin.tit.type.AdType;
+import cn.alletia.nga.plugin.tit.ad.AdType;
 import cn.alletia.nga.plugin.tit.core.ngJsBridge.JSBridgeProvider;
 
 import org.json.JSONObject;

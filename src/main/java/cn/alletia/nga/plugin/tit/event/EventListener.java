@@ -1,0 +1,5 @@
+package cn.alletia.nga.plugin.tit.event;
+
+public interface EventListener {
+    void onEvent(BridgeEvent event);
+}
