@@ -53,17 +53,12 @@ public class WebBridgeTest {
         return (BridgeWebView) field.get(banner);
     }
 
-    /** Sends a prompt as the page's script does; gives what it was answered,. */
     private String prompt(String message, String defaultValue) {
-        String[] answer = new String[1];
-        JsPromptResult result = new JsPromptResult(r -> answer[0] = ((JsPromptResult) r).getStringResult());
-        shadowOf(webView).getWebChromeClient().onJsPrompt(webView, "http://page", message, defaultValue, result);
-        shadowOf(Looper.getMainLooper()).idle();
-        return answer[0];
+        return PagePrompts.prompt(webView, message, defaultValue);
     }
 
     private String pageEvent(String type, String extra) {
-        return prompt("{\"clz\":\"NGA\",\"action\":\"event\",\"args\":{\"type\":\"" + type + "\"" + extra + "}}", "");
+        return PagePrompts.event(webView, type, extra);
     }
 
     private int lastEventType() {
