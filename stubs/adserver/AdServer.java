@@ -4,7 +4,8 @@
  * encrypted with the server's RSA public key (the pair of the one in nga_settings.json), and the
  * call's JSON encrypted with that key. It answers sdk.biz.bid with an ad built from the call and
  * sdk.biz.stat and sdk.biz.log with an OK, each encrypted with the payload key and Base64-encoded;
- * an unknown endpoint gets 404. It serves the ad page at /ad.html. It keeps every call it got, so that a run can read them.
+ * an unknown endpoint gets 404. It serves the ad page at /ad.html, the videos it bids at
+ * /video/, and the player library's 7z archive at /apollo.lib.7z. It keeps every call it got, so that a run can read them.
  */
 package adserver;
 
@@ -13,21 +14,28 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.KeyFactory;
 import java.security.PrivateKey;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Executors;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
+
+import org.apache.commons.compress.archivers.sevenz.SevenZArchiveEntry;
+import org.apache.commons.compress.archivers.sevenz.SevenZOutputFile;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -51,8 +59,7 @@ public final class AdServer {
     private final HttpServer server;
     private final String base;
     private final List<JSONObject> calls = new ArrayList<>();
-    private int nextStatus = 0;
-    private String nextBody;
+    private final Map<String, String[]> failures = new HashMap<>();
     private int adCount = 0;
 
     private AdServer(int port) throws IOException {
@@ -68,6 +75,20 @@ public final class AdServer {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 send(exchange, 200, AD_PAGE.getBytes(StandardCharsets.UTF_8));
+            }
+        });
+        server.createContext("/video/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                send(exchange, 200, "stand-in video".getBytes(StandardCharsets.UTF_8));
+            }
+        });
+        server.createContext("/apollo.lib.7z", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                if (!failed("/apollo.lib.7z", exchange)) {
+                    send(exchange, 200, playerLibrary());
+                }
             }
         });
         server.setExecutor(Executors.newCachedThreadPool());
@@ -99,10 +120,18 @@ public final class AdServer {
         return found;
     }
 
-    /** The next call is answered with this status and this plain, unencrypted body. */
-    public synchronized void failNext(int status, String plainBody) {
-        nextStatus = status;
-        nextBody = plainBody;
+    /** The next request to the path ("/api", "/apollo.lib.7z") gets this status and plain body. */
+    public synchronized void failNext(String path, int status, String plainBody) {
+        failures.put(path, new String[]{String.valueOf(status), plainBody});
+    }
+
+    /** Answers with the failure set for the path, if there is one. */
+    private synchronized boolean failed(String path, HttpExchange exchange) throws IOException {
+        String[] failure = failures.remove(path);
+        if (failure != null) {
+            send(exchange, Integer.parseInt(failure[0]), failure[1].getBytes(StandardCharsets.UTF_8));
+        }
+        return failure != null;
     }
 
     private void handleCall(HttpExchange exchange) throws IOException {
@@ -123,10 +152,7 @@ public final class AdServer {
             JSONObject answer;
             synchronized (this) {
                 calls.add(new JSONObject().put("api", api).put("params", params));
-                if (nextStatus != 0) {
-                    int status = nextStatus;
-                    nextStatus = 0;
-                    send(exchange, status, nextBody.getBytes(StandardCharsets.UTF_8));
+                if (failed("/api", exchange)) {
                     return;
                 }
                 answer = answer(api, params);
@@ -157,6 +183,25 @@ public final class AdServer {
                 return ok;
             default:
                 return null;
+        }
+    }
+
+    /** The player library's archive: a 7z holding armeabi/libffmpeg.so. */
+    private static byte[] playerLibrary() throws IOException {
+        File file = File.createTempFile("apollo", ".7z");
+        try {
+            try (SevenZOutputFile archive = new SevenZOutputFile(file)) {
+                byte[] library = "stand-in player library".getBytes(StandardCharsets.UTF_8);
+                SevenZArchiveEntry entry = new SevenZArchiveEntry();
+                entry.setName("armeabi/libffmpeg.so");
+                entry.setSize(library.length);
+                archive.putArchiveEntry(entry);
+                archive.write(library);
+                archive.closeArchiveEntry();
+            }
+            return Files.readAllBytes(file.toPath());
+        } finally {
+            file.delete();
         }
     }
 

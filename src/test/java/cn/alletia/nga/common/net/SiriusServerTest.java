@@ -99,7 +99,7 @@ public class SiriusServerTest {
 
     @Test
     public void answerThatCannotBeDecryptedGivesNullContent() throws Exception {
-        server.failNext(200, "not an encrypted answer");
+        server.failNext("/api", 200, "not an encrypted answer");
         Answer answer = call("sdk.biz.stat", new JSONObject());
         assertEquals(200, answer.status);
         assertNull(answer.content);

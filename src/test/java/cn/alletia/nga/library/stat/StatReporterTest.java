@@ -103,7 +103,7 @@ public class StatReporterTest {
         assertEquals(1, store.query(null, null).size());
 
         initSdk();
-        server.failNext(500, "server error");
+        server.failNext("/api", 500, "server error");
         reporter.sendLogs(1);
         waitFor("log sent", () -> logCalls() > before);
         Thread.sleep(300);

@@ -71,10 +71,10 @@ public final class VideoAdDelegate implements IVideoAdDelegate {
             int status = intent.getExtras().getInt("status");
             switch(status){
                 case 2 :
-                    callback.onVideoStart();
+                    callback.onVideoComplete();
                     break;
                 case 3 :
-                    callback.onVideoComplete();
+                    callback.onVideoError(VideoAdCallback.PLAYER_ERROR);
                     break;
                 case 4 :
                     callback.onVideoClose();

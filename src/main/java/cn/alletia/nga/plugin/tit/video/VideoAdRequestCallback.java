@@ -58,12 +58,12 @@ final class VideoAdRequestCallback implements INetworkCallBack {
             }catch(Exception e){
                 // 广告数据解析失败，提示用户
                 Logger.e(e.getMessage());
-                VideoAdActivity.reportError(activity, 605);
+                VideoAdActivity.sendLoadFailBroadcast(activity, 605);
                 activity.showToast("暂时没有广告哟，请稍后尝试");
             }
         } else {
             // 广告请求失败，提示用户检查网络
-            VideoAdActivity.reportError(activity, 403);
+            VideoAdActivity.sendLoadFailBroadcast(activity, 403);
             activity.showToast("您的网络异常，请检查网络后重试");
         }
     }
@@ -71,7 +71,7 @@ final class VideoAdRequestCallback implements INetworkCallBack {
     @Override
     public final void onException(Exception e) {
         // 广告请求异常，提示用户检查网络
-        VideoAdActivity.reportError(activity, 605);
+        VideoAdActivity.sendLoadFailBroadcast(activity, 605);
         activity.showToast("您的网络异常，请检查网络后重试");
     }
 }
