@@ -23,6 +23,10 @@ public class Cocos2dxActivity extends Activity {
         setContentView(mGLSurfaceView);
     }
 
+    public Cocos2dxGLSurfaceView getGLSurfaceView() {
+        return mGLSurfaceView;
+    }
+
     public Cocos2dxGLSurfaceView onCreateView() {
         return new Cocos2dxGLSurfaceView(this);
     }

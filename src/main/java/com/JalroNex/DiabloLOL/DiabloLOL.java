@@ -16,6 +16,7 @@ import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.Xml;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.Toast;
@@ -50,12 +51,15 @@ import com.umeng.mobclickcpp.MobClickCppHelper;
 import com.unicom.dcLoader.Utils;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 public class DiabloLOL extends Cocos2dxActivity{
@@ -159,6 +163,11 @@ public class DiabloLOL extends Cocos2dxActivity{
 			iFromPay = getSimType();
 			
 			initSMS();
+			try {
+				parserPurchaseXml();
+			} catch (Exception e) {
+				Log.e(TAG, "purchase list", e);
+			}
 	    } 
 	    private int getSimType() {
 	    	int type = 0;
@@ -221,7 +230,7 @@ public class DiabloLOL extends Cocos2dxActivity{
 						}
 					});
 				}
-				if (LOLConstant.sCMCC_OPEN == 0) {
+				if (sCMCC_OPEN == 0) {
 					HsUtil.Init(this, HS_Appid);
 				}
 	        }
@@ -359,7 +368,20 @@ public class DiabloLOL extends Cocos2dxActivity{
 	        
 	    	
 			private void parserPurchaseXml() throws XmlPullParserException, IOException{
-
+				List<PurchaseItemData> items = new ArrayList<PurchaseItemData>();
+				XmlPullParser parser = Xml.newPullParser();
+				InputStream in = getAssets().open("purchase.xml");
+				try {
+					parser.setInput(in, "UTF-8");
+					for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+						if (event == XmlPullParser.START_TAG && "item".equals(parser.getName())) {
+							items.add(new PurchaseItemData(parser.getAttributeValue(null, "id"), parser.getAttributeValue(null, "key")));
+						}
+					}
+				} finally {
+					in.close();
+				}
+				purchaseItems = items;
 	        }
 	    	private void setPayType(String type) {
 				if ("207".equals(type)) {
