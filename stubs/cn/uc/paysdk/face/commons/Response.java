@@ -24,8 +24,4 @@ public final class Response {
     public void setMessage(String message) {
         this.message = message;
     }
-
-    public String getMessage() {
-        return message;
-    }
 }

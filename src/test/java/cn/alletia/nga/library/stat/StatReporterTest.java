@@ -17,6 +17,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,12 @@ public class StatReporterTest {
         instance.set(null, null);
         reporter = StatReporter.getInstance();
         store = DaoFactory.getDao(StatStore.class);
+        store.deleteOlderThan(Long.MAX_VALUE);
+    }
+
+    /** Leaves no rows for StatSendThread to send during other tests. */
+    @After
+    public void tearDown() {
         store.deleteOlderThan(Long.MAX_VALUE);
     }
 
