@@ -7,10 +7,8 @@ import android.content.Context;
  * what is stored.
  */
 public abstract class StatSender {
-    protected final Context context;
 
     protected StatSender(Context context) {
-        this.context = context;
     }
 
     public abstract void flush();

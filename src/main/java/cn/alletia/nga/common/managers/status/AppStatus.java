@@ -22,10 +22,8 @@ import java.net.URLConnection;
  * The app as the SDK sees it, and static helpers for the platform calls that vary by version.
  */
 public final class AppStatus {
-    private final Context context;
 
     public AppStatus(Context context) {
-        this.context = context;
     }
 
     public static final class AppInfo {
