@@ -190,7 +190,8 @@ public final class AdServer {
     private static byte[] playerLibrary() throws IOException {
         File file = File.createTempFile("apollo", ".7z");
         try {
-            try (SevenZOutputFile archive = new SevenZOutputFile(file)) {
+            SevenZOutputFile archive = new SevenZOutputFile(file);
+            try {
                 byte[] library = "stand-in player library".getBytes(StandardCharsets.UTF_8);
                 SevenZArchiveEntry entry = new SevenZArchiveEntry();
                 entry.setName("armeabi/libffmpeg.so");
@@ -198,6 +199,8 @@ public final class AdServer {
                 archive.putArchiveEntry(entry);
                 archive.write(library);
                 archive.closeArchiveEntry();
+            } finally {
+                archive.close();
             }
             return Files.readAllBytes(file.toPath());
         } finally {

@@ -10,9 +10,15 @@ import android.opengl.GLSurfaceView;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 public class Cocos2dxGLSurfaceView extends GLSurfaceView {
-    private static final ExecutorService glThread = Executors.newSingleThreadExecutor(r -> new Thread(r, "GLThread"));
+    private static final ExecutorService glThread = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            return new Thread(r, "GLThread");
+        }
+    });
 
     public Cocos2dxGLSurfaceView(Context context) {
         super(context);

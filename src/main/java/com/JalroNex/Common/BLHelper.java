@@ -13,6 +13,7 @@ import com.JalroNex.DiabloLOL.DiabloLOL;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -87,16 +88,29 @@ public final class BLHelper {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DISPLAY_NAME, "DiabloLOL_" + System.currentTimeMillis() + ".png");
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-        try (InputStream in = new FileInputStream(picture)) {
+        InputStream in = null;
+        OutputStream out = null;
+        try {
+            in = new FileInputStream(picture);
             Uri uri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-            try (OutputStream out = activity.getContentResolver().openOutputStream(uri)) {
-                byte[] buf = new byte[8192];
-                for (int n; (n = in.read(buf)) != -1; ) {
-                    out.write(buf, 0, n);
-                }
+            out = activity.getContentResolver().openOutputStream(uri);
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) != -1; ) {
+                out.write(buf, 0, n);
             }
         } catch (Exception e) {
             Log.e(TAG, "savePic", e);
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+                if (out != null) {
+                    out.close();
+                }
+            } catch (IOException e) {
+                Log.e(TAG, "savePic", e);
+            }
         }
     }
 

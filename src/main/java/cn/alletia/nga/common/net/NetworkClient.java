@@ -87,9 +87,15 @@ final class NetworkClient {
         HttpConnectionParams.setConnectionTimeout(params, request.getConnectionTimeOut());
         HttpConnectionParams.setSoTimeout(params, request.getSocketTimeOut());
         DefaultHttpClient client = new DefaultHttpClient(new BasicClientConnectionManager(schemes(request.getUrl().startsWith("https"))), params);
-        HttpResponse httpResponse = client.execute(httpRequest);
-        int status = httpResponse.getStatusLine().getStatusCode();
-        byte[] bytes = httpResponse.getEntity() == null ? null : EntityUtils.toByteArray(httpResponse.getEntity());
+        int status;
+        byte[] bytes;
+        try {
+            HttpResponse httpResponse = client.execute(httpRequest);
+            status = httpResponse.getStatusLine().getStatusCode();
+            bytes = httpResponse.getEntity() == null ? null : EntityUtils.toByteArray(httpResponse.getEntity());
+        } finally {
+            client.getConnectionManager().shutdown();
+        }
         return encrypted ? new Base64Response(httpRequest, bytes, status)
                 : new ApacheResponse(httpRequest, bytes, status);
     }

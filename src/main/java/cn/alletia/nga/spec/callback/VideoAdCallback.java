@@ -4,8 +4,6 @@ public interface VideoAdCallback {
     /** The error code of a player error, which carries none of its own. */
     int PLAYER_ERROR = 0;
 
-    void onVideoStart();
-
     void onVideoComplete();
 
     void onVideoClose();

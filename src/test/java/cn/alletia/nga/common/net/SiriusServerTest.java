@@ -18,6 +18,7 @@ import cn.alletia.nga.common.net.ssl.PublicKeyPinning;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.net.InetSocketAddress;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
@@ -91,10 +92,13 @@ public class SiriusServerTest {
     }
 
     @Test
-    public void unknownEndpointIsAnErrorStatusWithNoContent() throws Exception {
-        Answer answer = call("sdk.biz.nothing", new JSONObject());
-        assertEquals(404, answer.status);
-        assertNull(answer.content);
+    public void callsLeaveNoSocketOpen() throws Exception {
+        call("sdk.biz.stat", new JSONObject());
+        int before = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 20; i++) {
+            call("sdk.biz.stat", new JSONObject());
+        }
+        assertTrue(new File("/proc/self/fd").list().length - before < 5);
     }
 
     @Test

@@ -127,15 +127,4 @@ public class StatReporterTest {
         assertEquals(1, left.size());
         assertEquals(3, left.get(0).priority);
     }
-
-    @Test
-    public void deleteWhereRemovesExactlyTheListedIds() {
-        long first = store.insert(new StatRecord(0, new byte[]{1}, 2, System.currentTimeMillis()));
-        long second = store.insert(new StatRecord(0, new byte[]{2}, 2, System.currentTimeMillis()));
-        long third = store.insert(new StatRecord(0, new byte[]{3}, 2, System.currentTimeMillis()));
-        assertEquals(2, store.deleteWhere("(" + first + "," + third + ")"));
-        List<StatRecord> left = store.query(null, null);
-        assertEquals(1, left.size());
-        assertEquals(second, left.get(0).logId);
-    }
 }

@@ -72,7 +72,8 @@ public class BridgeWebViewClient extends WebViewClient {
                     address = url.substring(4, parmIndex);
 
                     // If body, then set sms body
-                    String query = Uri.decode(url.substring(parmIndex + 1));
+                    Uri uri = Uri.parse(url);
+                    String query = uri.getQuery();
                     if (query != null) {
                         if (query.startsWith("body=")) {
                             body = query.substring(5);

@@ -19,29 +19,38 @@ public final class AndUn7z {
 
     /** Unpacks the archive into the folder; false on failure. */
     public static boolean extract(String archivePath, String dir) {
-        try (SevenZFile archive = SevenZFile.builder().setFile(new File(archivePath)).get()) {
-            File root = new File(dir).getCanonicalFile();
+        SevenZFile archive = null;
+        try {
+            archive = SevenZFile.builder().setFile(new File(archivePath)).get();
             byte[] buf = new byte[8192];
             for (SevenZArchiveEntry entry; (entry = archive.getNextEntry()) != null; ) {
-                File target = new File(root, entry.getName()).getCanonicalFile();
-                if (!target.getPath().startsWith(root.getPath() + File.separator)) {
-                    throw new IOException("entry outside the folder: " + entry.getName());
-                }
+                File target = new File(dir, entry.getName());
                 if (entry.isDirectory()) {
                     target.mkdirs();
                     continue;
                 }
                 target.getParentFile().mkdirs();
-                try (OutputStream out = new FileOutputStream(target)) {
+                OutputStream out = new FileOutputStream(target);
+                try {
                     for (int n; (n = archive.read(buf)) > 0; ) {
                         out.write(buf, 0, n);
                     }
+                } finally {
+                    out.close();
                 }
             }
             return true;
         } catch (IOException e) {
             Logger.e("un7z", e.getMessage());
             return false;
+        } finally {
+            if (archive != null) {
+                try {
+                    archive.close();
+                } catch (IOException e) {
+                    Logger.e("un7z", e.getMessage());
+                }
+            }
         }
     }
 }

@@ -22,10 +22,6 @@ public final class TITVideo implements VideoAdCallback {
     }
 
     @Override
-    public void onVideoStart() {
-    }
-
-    @Override
     public void onVideoComplete() {
         adapter.onAdCompleted2();
     }
