@@ -567,6 +567,7 @@ public class DiabloLOL extends Cocos2dxActivity{
 			            	GameInterface.exit(DiabloLOL.this, new GameInterface.GameExitCallback() {
 			        			public void onConfirmExit() {
 			        				Log.e("移动推出","--------------------------");
+			        				finish();
 			        			}
 
 			        			public void onCancelExit() {
@@ -673,7 +674,6 @@ public class DiabloLOL extends Cocos2dxActivity{
 	    	if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
 	    		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 	    	}
-	    	super.onResume();
 	    	super.onResume();
 	    	if(!isActive){
 				ReYun.startHeartBeat(DiabloLOL.this);  

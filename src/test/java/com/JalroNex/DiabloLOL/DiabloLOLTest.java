@@ -193,6 +193,11 @@ public class DiabloLOLTest {
         assertTrue(ReYun.told().contains("exit"));
         send(999, 0);
         assertEquals("计费失败，请尝试其他支付方式", ShadowToast.getTextOfLatestToast());
+
+        send(DiabloLOL.HANDLER_SHOW_BACKPROMPT_DIALOG, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(game.getMainLooper()).idle();
+        assertTrue(game.isFinishing());
     }
 
     private void openWeb(String name) {
