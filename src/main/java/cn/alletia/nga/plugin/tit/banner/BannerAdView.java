@@ -64,7 +64,9 @@ public final class BannerAdView extends RelativeLayout implements IBannerAdView,
                 }
                 setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
                         LayoutParams.WRAP_CONTENT));
-                addView(webView, new LayoutParams(LayoutParams.MATCH_PARENT, adHeight));
+                if (webView.getParent() == null) {
+                    addView(webView, new LayoutParams(LayoutParams.MATCH_PARENT, adHeight));
+                }
                 if (adListener != null) {
                     adListener.onAdEvent(new AdEvent(2));
                 }
@@ -85,6 +87,8 @@ public final class BannerAdView extends RelativeLayout implements IBannerAdView,
                 if (null != webView.getParent()) {
                     ((ViewGroup)webView.getParent()).removeView(webView);
                 }
+
+                loading = false;
             }
             break;
             case AdClosed: {
@@ -142,7 +146,6 @@ public final class BannerAdView extends RelativeLayout implements IBannerAdView,
             bridge.loadUrl(urlBuilder.toString());
         } catch (Throwable t) {
             Logger.e("Error fetch Banner Ad", t.getMessage());
-        } finally {
             loading = false;
         }
     }

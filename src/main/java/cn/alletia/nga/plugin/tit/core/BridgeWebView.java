@@ -90,14 +90,14 @@ public final class BridgeWebView extends WebView {
 
         s.setUserAgentString(s.getUserAgentString() + " NGA/android");
 
-        // Add support for file based XHR
+        // No file based XHR: a file page reads no other file or origin
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            s.setAllowUniversalAccessFromFileURLs(true);
+            s.setAllowUniversalAccessFromFileURLs(false);
         }
 
         s.setAllowContentAccess(true);
         s.setAllowFileAccess(true);
-        s.setAllowFileAccessFromFileURLs(true);
+        s.setAllowFileAccessFromFileURLs(false);
 
         s.setPluginState(WebSettings.PluginState.ON);
 

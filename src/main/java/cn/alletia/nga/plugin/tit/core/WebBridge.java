@@ -61,11 +61,6 @@ public class WebBridge implements BridgeCallback {
     public final WebView createWebView() {
         System.currentTimeMillis();
 
-        if (channel == null) {
-            channel = new ChannelHelper(webView, this);
-            channel.init();
-        }
-
         if (listener == null) {
             listener = new NavigationListener();
         }
@@ -80,6 +75,11 @@ public class WebBridge implements BridgeCallback {
 
         this.webView = new BridgeWebView(this, chromeClient, webViewClient, debugEnabled);
         this.webView.setDownloadListener(new DownloadHandler(this));
+
+        if (channel == null) {
+            channel = new ChannelHelper(webView, this);
+            channel.init();
+        }
 
         new WeakReference<BridgeWebView>(this.webView);
 
@@ -135,7 +135,7 @@ public class WebBridge implements BridgeCallback {
      * 页面过滤
      */
     public static boolean isBridgeUrl(String url) {
-        return UrlPolicy.isEnabled();
+        return UrlPolicy.isEnabled() && UrlPolicy.isAdPage(url);
     }
 
     /**

@@ -137,10 +137,10 @@ public final class ApolloSoDownloader {
         stream = conn.getInputStream();
         totalSize = conn.getContentLength();
         if (totalSize <= 0) {
-            throw new RuntimeException("无法获知文件大小 ");
+            throw new IOException("无法获知文件大小 ");
         }
         if (stream == null) {
-            throw new RuntimeException("stream is null");
+            throw new IOException("stream is null");
         }
         // 下载压缩包
         fos =new FileOutputStream(archivePath);

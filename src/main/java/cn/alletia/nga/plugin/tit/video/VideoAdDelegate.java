@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 
 import cn.alletia.nga.common.adevent.IAdListener;
@@ -28,7 +29,11 @@ public final class VideoAdDelegate implements IVideoAdDelegate {
         this.context = context;
         this.callback = callback;
         receiver = new StatusReceiver();
-        context.registerReceiver(receiver, new IntentFilter("cn.alletia.nga.plugin.video"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(receiver, new IntentFilter("cn.alletia.nga.plugin.video"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, new IntentFilter("cn.alletia.nga.plugin.video"));
+        }
     }
     /**
      * 获取视频广告代理实例
@@ -96,5 +101,6 @@ public final class VideoAdDelegate implements IVideoAdDelegate {
         }catch(Exception e){
             Logger.e("VideoAdDelegate", e.getMessage());
         }
+        instance = null;
     }
 }

@@ -16,6 +16,7 @@ import android.webkit.JsPromptResult;
 
 import cn.alletia.nga.common.adevent.AdEvent;
 import cn.alletia.nga.common.managers.SdkManager;
+import cn.alletia.nga.common.managers.setting.SettingManager;
 import cn.alletia.nga.plugin.tit.banner.BannerAdView;
 
 import java.lang.reflect.Field;
@@ -114,6 +115,24 @@ public class WebBridgeTest {
     }
 
     @Test
+    public void aFetchWaitsForTheShownAdAndASecondLoadKeepsTheView() throws Exception {
+        BannerAdView guarded = new BannerAdView(activity, "key1", "guardPos");
+        BridgeWebView guardedView = webViewOf(guarded);
+        guarded.fetchAd();
+        guarded.setShowCloseButton(true);
+        guarded.fetchAd();
+        assertTrue(shadowOf(guardedView).getLastLoadedUrl().endsWith("hasClose=0"));
+
+        PagePrompts.event(guardedView, "AdLoadSucc", "");
+        assertEquals(0, new JSONObject(PagePrompts.event(guardedView, "AdLoadSucc", "")).getInt("code"));
+        assertSame(guarded, guardedView.getParent());
+
+        PagePrompts.event(guardedView, "AdLoadFail", "");
+        guarded.fetchAd();
+        assertTrue(shadowOf(guardedView).getLastLoadedUrl().endsWith("hasClose=1"));
+    }
+
+    @Test
     public void closeButtonSettingGoesIntoTheUrl() throws Exception {
         BannerAdView closable = new BannerAdView(activity, "key1", "closablePos");
         closable.setShowCloseButton(true);
@@ -122,7 +141,7 @@ public class WebBridgeTest {
     }
 
     @Test
-    public void linksOpenTheirApps() {
+    public void linksOpenTheirApps() throws Exception {
         BridgeWebViewClient client = (BridgeWebViewClient) shadowOf(webView).getWebViewClient();
         client.shouldOverrideUrlLoading(webView, "tel:10086");
         Intent dial = shadowOf(activity).getNextStartedActivity();
@@ -140,6 +159,19 @@ public class WebBridgeTest {
 
         client.shouldOverrideUrlLoading(webView, "file:///android_asset/page.html");
         assertEquals("file:///android_asset/page.html", shadowOf(webView).getLastLoadedUrl());
+
+        Field field = SettingManager.class.getDeclaredField("settings");
+        field.setAccessible(true);
+        JSONObject settings = (JSONObject) field.get(SdkManager.getInstance().getSettingManager());
+        settings.put("url_policy", true);
+        try {
+            client.shouldOverrideUrlLoading(webView, "http://127.0.0.1:18931/next.html");
+            assertEquals("http://127.0.0.1:18931/next.html", shadowOf(webView).getLastLoadedUrl());
+            client.shouldOverrideUrlLoading(webView, "http://other.test/page.html");
+            assertEquals("http://127.0.0.1:18931/next.html", shadowOf(webView).getLastLoadedUrl());
+        } finally {
+            settings.put("url_policy", false);
+        }
     }
 
     @Test

@@ -11,6 +11,7 @@ import adserver.AdServer;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -19,6 +20,7 @@ import android.view.View;
 import cn.alletia.nga.properties.NGAVideoListener;
 import cn.alletia.nga.properties.NGAVideoProperties;
 import cn.alletia.nga.router.NGASDKFactory;
+import cn.alletia.nga.spec.callback.VideoAdCallback;
 
 import com.UCMobile.Apollo.AutoVideoView;
 
@@ -138,6 +140,26 @@ public class VideoAdTest {
     }
 
     @Test
+    public void aDestroyedDelegateGivesWayToTheNextCaller() {
+        List<String> first = new CopyOnWriteArrayList<>();
+        List<String> second = new CopyOnWriteArrayList<>();
+        VideoAdDelegate.getInstance(caller, "videoApp", "videoPos", closeRecorder(first)).destory();
+        VideoAdDelegate.getInstance(caller, "videoApp", "otherPos", closeRecorder(second));
+        caller.sendBroadcast(new Intent("cn.alletia.nga.plugin.video").putExtra("status", 4));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(), first);
+        assertEquals(List.of("closed"), second);
+    }
+
+    private static VideoAdCallback closeRecorder(List<String> calls) {
+        return new VideoAdCallback() {
+            public void onVideoComplete() { }
+            public void onVideoClose() { calls.add("closed"); }
+            public void onVideoError(int errorCode) { }
+        };
+    }
+
+    @Test
     public void playerLibraryDownloadsOnceAndAFailedOneCanBeTriedAgain() throws Exception {
         List<String> results = new CopyOnWriteArrayList<>();
         SoDownloadListener listener = new SoDownloadListener() {
@@ -148,6 +170,11 @@ public class VideoAdTest {
         server.failNext("/apollo.lib.7z", 404, "gone");
         assertEquals(0, downloader.checkAndLoad(caller, listener));
         waitUntil("error", () -> results.contains("error"));
+
+        results.clear();
+        server.failNext("/apollo.lib.7z", 200, "");
+        assertEquals(0, downloader.checkAndLoad(caller, listener));
+        waitUntil("error without a length", () -> results.contains("error"));
 
         assertEquals(0, downloader.checkAndLoad(caller, listener));
         String soDir = caller.getApplicationInfo().dataDir + "/ngalib";
