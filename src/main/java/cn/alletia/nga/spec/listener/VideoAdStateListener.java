@@ -1,11 +1,11 @@
 package cn.alletia.nga.spec.listener;
 
 public interface VideoAdStateListener {
-    void onAdDismissed2();
+    void onAdDismissed();
 
-    void onAdLoadFail2(int errorCode);
+    void onAdLoadFail(int errorCode);
 
-    void onAdCompleted2();
+    void onAdCompleted();
 
-    void onVideoError2();
+    void onVideoError();
 }

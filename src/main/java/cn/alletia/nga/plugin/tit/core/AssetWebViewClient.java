@@ -49,7 +49,7 @@ public final class AssetWebViewClient extends BridgeWebViewClient {
             String mimeType = path.endsWith(".html") ? "text/html" : null;
 
             try {
-                stream = bridge.getAssets2().open(Uri.parse(path).getPath(),
+                stream = bridge.getAssets().open(Uri.parse(path).getPath(),
                         AssetManager.ACCESS_STREAMING);
                 response = new WebResourceResponse(mimeType, "UTF-8", stream);
             } catch (IOException e) {

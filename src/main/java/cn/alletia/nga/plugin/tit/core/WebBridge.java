@@ -184,7 +184,7 @@ public class WebBridge implements BridgeCallback {
         return this.context;
     }
 
-    public final AssetManager getAssets2() {
+    public final AssetManager getAssets() {
         return this.context.getApplicationContext().getAssets();
     }
 

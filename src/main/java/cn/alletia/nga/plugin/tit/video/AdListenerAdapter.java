@@ -4,7 +4,7 @@ import cn.alletia.nga.properties.NGAVideoProperties;
 import cn.alletia.nga.spec.listener.VideoAdStateListener;
 
 /**
- * Forwards each callback ending in 2 to the listener method of the same name without the 2.
+ * Forwards each callback to the listener method of the same name.
  * getListener() is called on every event, so the listener current at that moment gets it.
  */
 final class AdListenerAdapter implements VideoAdStateListener
@@ -12,25 +12,25 @@ final class AdListenerAdapter implements VideoAdStateListener
     private NGAVideoProperties properties;
 
     @Override
-    public final void onAdDismissed2()
+    public final void onAdDismissed()
     {
         properties.getListener().onAdDismissed();
     }
 
     @Override
-    public final void onAdLoadFail2(int errorCode)
+    public final void onAdLoadFail(int errorCode)
     {
         properties.getListener().onAdLoadFail(errorCode);
     }
 
     @Override
-    public final void onAdCompleted2()
+    public final void onAdCompleted()
     {
         properties.getListener().onAdCompleted();
     }
 
     @Override
-    public final void onVideoError2()
+    public final void onVideoError()
     {
         properties.getListener().onVideoError();
     }

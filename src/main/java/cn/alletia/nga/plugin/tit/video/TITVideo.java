@@ -23,20 +23,20 @@ public final class TITVideo implements VideoAdCallback {
 
     @Override
     public void onVideoComplete() {
-        adapter.onAdCompleted2();
+        adapter.onAdCompleted();
     }
 
     @Override
     public void onVideoClose() {
-        adapter.onAdDismissed2();
+        adapter.onAdDismissed();
     }
 
     @Override
     public void onVideoError(int errorCode) {
         if (errorCode == PLAYER_ERROR) {
-            adapter.onVideoError2();
+            adapter.onVideoError();
         } else {
-            adapter.onAdLoadFail2(errorCode);
+            adapter.onAdLoadFail(errorCode);
         }
     }
 }
