@@ -2,8 +2,6 @@ package cn.alletia.nga.library.stat;
 
 import cn.alletia.nga.common.util.Logger;
 
-import java.util.Iterator;
-
 final class FlushTask implements Runnable {
 
 	private StatSendThread owner;
@@ -18,9 +16,7 @@ final class FlushTask implements Runnable {
 	public final void run() {
 
 		try {
-			for (final Iterator localIterator = StatSendThread.listeners
-					.iterator(); localIterator.hasNext();) {
-				StatSender sender = (StatSender) localIterator.next();
+			for (StatSender sender : StatSendThread.listeners) {
 				// sendLogs runs here on the executor thread, not the StatSendThread.
 				sender.sendLogs(sendType);
 			}

@@ -227,11 +227,11 @@ public final class StatReporter extends StatSender {
 			while (it.hasNext()) {
 				String key = it.next().toString();
 				int count = countList.getInt(key);
-				Integer test = ret.get(key);
-				if (test == null) {
+				Integer total = ret.get(key);
+				if (total == null) {
 					ret.put(key, count);
 				} else {
-					ret.put(key, test + count);
+					ret.put(key, total + count);
 				}
 			}
 		}

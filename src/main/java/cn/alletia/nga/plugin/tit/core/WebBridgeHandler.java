@@ -5,10 +5,10 @@ import android.os.Message;
 
 final class WebBridgeHandler extends Handler {
 
-    private WebBridge mThis;
+    private WebBridge bridge;
 
     WebBridgeHandler(WebBridge bridge) {
-        this.mThis = bridge;
+        this.bridge = bridge;
     }
 
     @Override
@@ -18,8 +18,8 @@ final class WebBridgeHandler extends Handler {
             // 进度更新
             case 0:
                 int newProgress = (Integer) msg.obj;
-                if (mThis.progressTracker != null) {
-                    mThis.progressTracker.setProgress(newProgress);
+                if (bridge.progressTracker != null) {
+                    bridge.progressTracker.setProgress(newProgress);
                 }
         }
 

@@ -11,8 +11,8 @@ final class CloseAdClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         this.activity.finish();
-        Intent s = new Intent("cn.alletia.nga.plugin.video");
-        s.putExtra("status", 4);
-        this.activity.sendBroadcast(s);
+        Intent intent = new Intent("cn.alletia.nga.plugin.video");
+        intent.putExtra("status", 4);
+        this.activity.sendBroadcast(intent);
     }
 }

@@ -11,9 +11,9 @@ final class MessageDialogReturnListener implements DialogInterface.OnClickListen
     }
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        Intent s = new Intent("cn.alletia.nga.plugin.video");
-        s.putExtra("status", 4);
-        messageDialogRunnable.activity.sendBroadcast(s);
+        Intent intent = new Intent("cn.alletia.nga.plugin.video");
+        intent.putExtra("status", 4);
+        messageDialogRunnable.activity.sendBroadcast(intent);
         dialog.dismiss();
         messageDialogRunnable.activity.finish();
     }

@@ -11,9 +11,9 @@ final class NonWifiCancelListener implements DialogInterface.OnClickListener {
     }
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        Intent s = new Intent("cn.alletia.nga.plugin.video");
-        s.putExtra("status", 4);
-        nonWifiDialogRunnable.activity.sendBroadcast(s);
+        Intent intent = new Intent("cn.alletia.nga.plugin.video");
+        intent.putExtra("status", 4);
+        nonWifiDialogRunnable.activity.sendBroadcast(intent);
         dialog.dismiss();
         nonWifiDialogRunnable.activity.finish();
     }

@@ -51,7 +51,7 @@ public class VideoAdActivity extends Activity implements EventListener, SmartMed
     RelativeLayout.LayoutParams rootParams;
     TextView adTipView;
     String adUrl;
-    String adTitle;
+    String videoUrl;
     String soId;
     String statUrl;
     /**

@@ -34,7 +34,7 @@ final class VideoAdRequestCallback implements INetworkCallBack {
                 JSONObject banner = (JSONObject)data.getJSONObject("data").getJSONArray("seatbid").get(0);
                 activity.statUrl = banner.optString("feedback");
                 JSONObject mixer = (JSONObject)banner.getJSONArray("mixers").get(0);
-                String adTitle = mixer.optString("video_url");
+                String videoUrl = mixer.optString("video_url");
 
                 SettingManager sm = SdkManager.getInstance().getSettingManager();
                 String ttURL = sm.getString("t_url");
@@ -45,8 +45,8 @@ final class VideoAdRequestCallback implements INetworkCallBack {
                 sb.append("&type=").append(AdType.VIDEO.getValue());
                 sb.append("&hasClose=0");
                 activity.adUrl = sb.toString();
-                activity.adTitle = adTitle;
-                activity.videoView.setVideoPath(activity.adTitle);
+                activity.videoUrl = videoUrl;
+                activity.videoView.setVideoPath(activity.videoUrl);
                 if(AppStatus.AppInfo.isWifiConnected(activity)){
                     activity.videoView.start();
                 }else{

@@ -7,18 +7,18 @@ import cn.alletia.nga.properties.NGAVideoController;
  */
 final class VideoControllerImpl implements NGAVideoController
 {
-    private VideoAdDelegate controller;
+    private VideoAdDelegate delegate;
 
     @Override
     public final void destory()
     {
-        controller.destory();
+        delegate.destory();
     }
 
     VideoControllerImpl(TITVideo video, VideoAdDelegate delegate)
     {
         super();
-        controller = delegate;
+        this.delegate = delegate;
     }
 
 }

@@ -37,9 +37,9 @@ public final class PayloadCodec {
                     SecureRandom random = new SecureRandom();
                     byte bytes[] = new byte[20];
                     random.nextBytes(bytes);
-                    char[] passwoerd = generatePassword(5);
+                    char[] password = generatePassword(5);
                     SecretKeyFactory f = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1");
-                    key = f.generateSecret(new PBEKeySpec(passwoerd, bytes, 1000, 128)).getEncoded();
+                    key = f.generateSecret(new PBEKeySpec(password, bytes, 1000, 128)).getEncoded();
                 } catch (NoSuchAlgorithmException e) {
                     Logger.e(e.getMessage());
                     throw new KeyInitException("init fail", e);
