@@ -390,24 +390,20 @@ public class DiabloLOL extends Cocos2dxActivity{
 			}
 	        
 	    	public String getParchaseKeyById(String id) {
-	    		String purchaseKey;
 	    		for(int i=0; i<purchaseItems.size(); i++) {
 	    			PurchaseItemData item = purchaseItems.get(i);
 	    			if(item.getPurchaseId().equals(id)) {
-	    				purchaseKey = item.getPurchaseKey();
-	    				return purchaseKey;
+	    				return item.getPurchaseKey();
 	    			}
 	    		}
 	    		return null;
 	    	}
 
 	    	public String getParchaseIdByKey(String key) {
-	    		String purchaseId;
 	    		for(int i=0; i<purchaseItems.size(); i++) {
 	    			PurchaseItemData item = purchaseItems.get(i);
 	    			if(item.getPurchaseKey().equals(key)) {
-	    				purchaseId = item.getPurchaseId();
-	    				return purchaseId;
+	    				return item.getPurchaseId();
 	    			}
 	    		}
 	    		return null;
@@ -459,8 +455,7 @@ public class DiabloLOL extends Cocos2dxActivity{
 						exitGame();
 						break;
 					case HANDLER_COPY_CODE:
-						ClipboardManager myClipboard;
-						myClipboard = (ClipboardManager) DiabloLOL.getContext()
+						ClipboardManager myClipboard = (ClipboardManager) DiabloLOL.getContext()
 								.getSystemService(Context.CLIPBOARD_SERVICE);
 						ClipData myDate = ClipData.newPlainText("text", BLHelper.copyString);
 						myClipboard.setPrimaryClip(myDate);
@@ -644,8 +639,7 @@ public class DiabloLOL extends Cocos2dxActivity{
 	    	}
 		 @Override
 		 protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-			 OGWebView mWebView = instance.mWebView;
-			 if (requestCode == 1 && instance.mWebView != null) {  //file
+				 if (requestCode == 1 && instance.mWebView != null) {  //file
 	                if (null == instance.mWebView.mUploadMessage) {
 	                    return;
 	                }

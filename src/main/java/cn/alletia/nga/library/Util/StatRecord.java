@@ -64,8 +64,7 @@ public class StatRecord {
 		} else {
 			editor.putString(key, object.toString());
 		}
-		SharedPreferences.Editor paramEditor = editor;
-		EditorCompat.apply(paramEditor);
+		EditorCompat.apply(editor);
 	}
 
 	/**
@@ -77,8 +76,7 @@ public class StatRecord {
 
 		private static Method findApplyMethod() {
 			try {
-				Class cls = SharedPreferences.Editor.class;
-				return cls.getMethod("apply", new Class[0]);
+				return SharedPreferences.Editor.class.getMethod("apply", new Class[0]);
 			} catch (NoSuchMethodException _e) {
 			}
 			return null;

@@ -15,7 +15,6 @@ import cn.alletia.nga.library.db.core.DbHelper;
 import cn.alletia.nga.library.stat2.StatStore;
 
 import java.io.ByteArrayOutputStream;
-import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -43,7 +42,6 @@ public final class StatReporter extends StatSender {
 		super(context);
 		lock = new Object();
 		pendingCounts = new ConcurrentHashMap<String, Integer>(16, 0.9f, 1);
-		new SimpleDateFormat("yyyyMMddHHmmss");
 	}
 
 	/**

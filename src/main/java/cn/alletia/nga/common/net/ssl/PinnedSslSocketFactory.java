@@ -41,13 +41,7 @@ public final class PinnedSslSocketFactory extends SSLSocketFactory {
     public Socket connectSocket(Socket sock, String host, int port, InetAddress localAddress, int localPort, HttpParams params) throws IOException {
         SSLSocket sslsock = (SSLSocket) (sock != null ? sock : createSocket());
         if (localAddress != null || localPort > 0) {
-            int i;
-            if (localPort > 0) {
-                i = localPort;
-            } else {
-                i = 0;
-            }
-            sslsock.bind(new InetSocketAddress(localAddress, i));
+            sslsock.bind(new InetSocketAddress(localAddress, localPort > 0 ? localPort : 0));
         }
         sslsock.connect(new InetSocketAddress(host, port), HttpConnectionParams.getConnectionTimeout(params));
         sslsock.setSoTimeout(HttpConnectionParams.getSoTimeout(params));

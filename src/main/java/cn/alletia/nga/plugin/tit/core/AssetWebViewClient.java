@@ -41,8 +41,7 @@ public final class AssetWebViewClient extends BridgeWebViewClient {
             String path = url.replaceFirst(assetPath, "");
 
             if (path.contains("?")) {
-                String[] parts = path.split("\\?");
-                path = parts[0];
+                path = path.split("\\?")[0];
             } else if (path.contains("#")) {
                 path = path.split("#")[0];
             }

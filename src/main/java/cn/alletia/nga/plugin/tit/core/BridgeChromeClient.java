@@ -31,7 +31,6 @@ public class BridgeChromeClient extends WebChromeClient {
 
     @Override
     public boolean onJsPrompt(WebView webView, String url, String message, String defaultValue, final JsPromptResult result) {
-        String[] strArr = {"BridgeChromeClient", "onJsPrompt"};
         if (defaultValue != null && defaultValue.length() > 3 && "gap:".equals(defaultValue.substring(0, 4))) {
             JSONArray actionArray;
             try {

@@ -100,7 +100,6 @@ public class BridgeWebViewClient extends WebViewClient {
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         bridge.currentUrl = url;
-        long now = System.currentTimeMillis();
         WebBridge.onPageStarted();
     }
 

@@ -14,7 +14,6 @@ import cn.alletia.nga.plugin.tit.core.channel.BridgeCallback;
 import cn.alletia.nga.plugin.tit.core.channel.ChannelHelper;
 import cn.alletia.nga.plugin.tit.core.policy.UrlPolicy;
 
-import java.lang.ref.WeakReference;
 import java.util.Stack;
 import java.util.Timer;
 
@@ -59,8 +58,6 @@ public class WebBridge implements BridgeCallback {
     }
 
     public final WebView createWebView() {
-        System.currentTimeMillis();
-
         if (listener == null) {
             listener = new NavigationListener();
         }
@@ -80,10 +77,6 @@ public class WebBridge implements BridgeCallback {
             channel = new ChannelHelper(webView, this);
             channel.init();
         }
-
-        new WeakReference<BridgeWebView>(this.webView);
-
-        System.currentTimeMillis();
 
         return this.webView;
     }

@@ -126,15 +126,9 @@ public final class ApolloSoDownloader {
         String path = SdkManager.getInstance().getSettingManager().getString("apolloLibUrl");
         int numread = 0;
         if(path == null) return false;
-        String fileName = path.substring(path.lastIndexOf("/") + 1);
-        URL url;
-        InputStream stream = null;
-        FileOutputStream fos = null;
-        URLConnection conn;
-        url = new URL(path);
-        conn = url.openConnection();
+        URLConnection conn = new URL(path).openConnection();
         conn.connect();
-        stream = conn.getInputStream();
+        InputStream stream = conn.getInputStream();
         totalSize = conn.getContentLength();
         if (totalSize <= 0) {
             throw new IOException("无法获知文件大小 ");
@@ -143,7 +137,7 @@ public final class ApolloSoDownloader {
             throw new IOException("stream is null");
         }
         // 下载压缩包
-        fos =new FileOutputStream(archivePath);
+        FileOutputStream fos = new FileOutputStream(archivePath);
         byte buf[] = new byte[1024];
         downloadedSize = 0;
         while(true) {

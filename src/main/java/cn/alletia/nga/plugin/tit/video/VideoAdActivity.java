@@ -73,12 +73,6 @@ public class VideoAdActivity extends Activity implements EventListener, SmartMed
      */
     final Handler handler = new CountdownHandler(this);
 
-    public VideoAdActivity()
-    {
-        // The array is discarded; this has no effect
-        (new String[1])[0] = "searchBoxJavaBridge_";
-    }
-
     // Tells the listener that loading the ad failed with the given error code
     static void sendLoadFailBroadcast(VideoAdActivity activity, int errorCode)
     {
@@ -194,8 +188,6 @@ public class VideoAdActivity extends Activity implements EventListener, SmartMed
             // The request is still sent, holding whatever fields were put before the failure.
             Logger.e("VideoAdDelegate", e.getMessage());
         }
-        // The array is discarded; this has no effect
-        (new String[1])[0] = "MyApp send2Server jsondata: " + jsonObject;
         SiriusServer.callServer(NetConstants.sdkBizBid, jsonObject, new VideoAdRequestCallback(VideoAdActivity.this));
     }
 
@@ -286,8 +278,6 @@ public class VideoAdActivity extends Activity implements EventListener, SmartMed
     @Override
     public boolean onError(SmartMediaPlayer player, int what, int extra)
     {
-        // Unused
-        String[] logParts = {"VideoAdActivity", "onError " + what + "," + extra};
         Intent videoIntent = new Intent("cn.alletia.nga.plugin.video");
         // Status 3 is broadcast and a toast is shown; false is then returned to the player.
         videoIntent.putExtra("status", 3);

@@ -14,14 +14,10 @@ class VideoSoCallback implements SoDownloadListener
     @Override
     public final void onSuccess(String s)
     {
-        // Unused
-        String[] logParts = {"VideoSOsuccess", s};
     }
 
     @Override
     public final void onError(String s)
     {
-        // Unused
-        String[] logParts = {"VideoSOerror", s};
     }
 }

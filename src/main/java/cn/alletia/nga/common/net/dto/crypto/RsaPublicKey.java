@@ -24,8 +24,7 @@ public final class RsaPublicKey {
             RsaPublicKey publicKey = new RsaPublicKey();
             try {
                 byte[] publicKeyBytes = Base64.decode(servicePublicKeyBase64, 2);
-                PublicKey mPublicKey = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(publicKeyBytes));
-                publicKey.publicKey = mPublicKey;
+                publicKey.publicKey = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(publicKeyBytes));
             } catch (Exception e) {
                 Logger.e("init err" + e);
                 throw new RsaInitException("fail to init", e);
