@@ -591,7 +591,7 @@ public class DiabloLOL extends Cocos2dxActivity{
 				default:
 					break;
 				}
-	        	ReYun.setPayment("unkown", sFromPay, "RMB", PAY_RMB[mPayIndex]/100.0f, (float)0.0, PAY_NAME[mPayIndex], 0L, 0);
+	        	ReYun.setPayment("unkown", sFromPay, "RMB", PAY_RMB[mPayIndex]/100.0f, 0.0f, PAY_NAME[mPayIndex], 0L, 0);
 				
 	        }
 	    	@Override

@@ -29,8 +29,8 @@ public final class CryptoHelper {
             RsaPublicKey rsa = getRsaCipher();
             JSONObject body = new JSONObject();
             body.put("api", endpoint);
-            body.put("key", Base64.encodeToString(rsa.encrypt(PayloadCodec.getKeyBase64().getBytes("UTF-8")), 2));
-            body.put("data", Base64.encodeToString(PayloadCodec.encrypt(params.toString().getBytes("UTF-8")), 2));
+            body.put("key", Base64.encodeToString(rsa.encrypt(PayloadCodec.getKeyBase64().getBytes("UTF-8")), Base64.NO_WRAP));
+            body.put("data", Base64.encodeToString(PayloadCodec.encrypt(params.toString().getBytes("UTF-8")), Base64.NO_WRAP));
             return body.toString().getBytes("UTF-8");
         } catch (Exception e) {
             throw new EncodeException("fail to encode request", e);

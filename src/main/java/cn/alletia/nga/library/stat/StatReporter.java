@@ -115,9 +115,9 @@ public final class StatReporter extends StatSender {
 			synchronized (lock) {
 				for (String key : pendingCounts.keySet()) {
 					int pv = pendingCounts.remove(key);
-					// 96 is the backtick separator. The event name, between "action=" and the first
-					// one, decides whether the count is saved as priority 2 or 3.
-					int pos = key.indexOf(96);
+					// The event name, between "action=" and the first backtick, decides whether the
+					// count is saved as priority 2 or 3.
+					int pos = key.indexOf('`');
 					if (EventTypes.isKnownEvent(key.substring("action=".length(), pos))) {
 						pvCounts.put(key, pv);
 					} else {

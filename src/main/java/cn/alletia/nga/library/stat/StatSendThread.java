@@ -79,7 +79,7 @@ public final class StatSendThread extends Thread {
 
 				SharedPreferences sharedPreferences = SdkManager.getInstance()
 						.getAppContext()
-						.getSharedPreferences("nmall_share_data", 4);
+						.getSharedPreferences("nmall_share_data", Context.MODE_MULTI_PROCESS);
 
 				Object defValue = 0L;
 				Object object = null;
@@ -103,7 +103,7 @@ public final class StatSendThread extends Thread {
 				long prev = Long.valueOf(String.valueOf(object));
 				// Skips when the last send was within 30 s, e.g. prev=100000, now=120000. A zero
 				// or future timestamp allows sending.
-				if (prev != 0L && prev + (long) intervalMs >= now && prev <= now)
+				if (prev != 0L && prev + intervalMs >= now && prev <= now)
 					continue;
 
 				// sendCount resets after every 16th send.

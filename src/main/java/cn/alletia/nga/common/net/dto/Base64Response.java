@@ -17,7 +17,7 @@ public final class Base64Response extends ApacheResponse {
     @Override
     public final byte[] getBytesContent() {
         try {
-            return CryptoHelper.decryptResponse(Base64.decode(super.getBytesContent(), 2));
+            return CryptoHelper.decryptResponse(Base64.decode(super.getBytesContent(), Base64.NO_WRAP));
         } catch (DecodeException e) {
             Logger.e("decode err", e.getMessage());
             return null;

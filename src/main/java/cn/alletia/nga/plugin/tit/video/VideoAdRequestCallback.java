@@ -31,16 +31,16 @@ final class VideoAdRequestCallback implements INetworkCallBack {
                 JSBridgeProvider.videoAdData = response.getStringContent();
                 JSONObject data = new JSONObject(JSBridgeProvider.videoAdData);
                 activity.soId = data.optJSONObject("data").getString("id");
-                JSONObject banner = (JSONObject)data.getJSONObject("data").getJSONArray("seatbid").get(0);
+                JSONObject banner = data.getJSONObject("data").getJSONArray("seatbid").getJSONObject(0);
                 activity.statUrl = banner.optString("feedback");
-                JSONObject mixer = (JSONObject)banner.getJSONArray("mixers").get(0);
+                JSONObject mixer = banner.getJSONArray("mixers").getJSONObject(0);
                 String videoUrl = mixer.optString("video_url");
 
                 SettingManager sm = SdkManager.getInstance().getSettingManager();
                 String ttURL = sm.getString("t_url");
                 StringBuilder sb = new StringBuilder(ttURL);
-                String split = (sb.indexOf("?")) > 0 ? "&" : "?";
-                sb.append(split).append(("appkey=")).append(activity.appId);
+                String split = sb.indexOf("?") > 0 ? "&" : "?";
+                sb.append(split).append("appkey=").append(activity.appId);
                 sb.append("&placementId=").append(activity.postId);
                 sb.append("&type=").append(AdType.VIDEO.getValue());
                 sb.append("&hasClose=0");

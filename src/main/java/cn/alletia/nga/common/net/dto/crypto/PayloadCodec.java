@@ -64,7 +64,7 @@ public final class PayloadCodec {
     }
 
     public static String getKeyBase64() {
-        return Base64.encodeToString(key, 2);
+        return Base64.encodeToString(key, Base64.NO_WRAP);
     }
 
     public static synchronized byte[] encrypt(byte[] byteArray) throws CipherOperationException {

@@ -23,7 +23,7 @@ public final class RsaPublicKey {
         if (instance == null) {
             RsaPublicKey publicKey = new RsaPublicKey();
             try {
-                byte[] publicKeyBytes = Base64.decode(servicePublicKeyBase64, 2);
+                byte[] publicKeyBytes = Base64.decode(servicePublicKeyBase64, Base64.NO_WRAP);
                 publicKey.publicKey = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(publicKeyBytes));
             } catch (Exception e) {
                 Logger.e("init err" + e);
